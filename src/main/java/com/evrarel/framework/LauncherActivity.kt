@@ -33,6 +33,7 @@ class LauncherActivity : Activity() {
         immersiveStatusBar()
         setupSubviews()
         fillData()
+        showDolockAd()
     }
 
     override fun onResume() {
@@ -58,7 +59,7 @@ class LauncherActivity : Activity() {
         txvOAppName = findViewById(R.id.txvOAppName)
         imvDolockAd = findViewById(R.id.imvDolockAd)
 
-        blur(blurView, contentView)
+        blurView.blur(contentView)
 
         itmAppLayer.setOnClickListener { handleAppClick() }
         itmOAppLayer.setOnClickListener { handleAppClick() }

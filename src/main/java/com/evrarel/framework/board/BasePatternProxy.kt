@@ -233,8 +233,10 @@ abstract class BasePatternProxy(protected val view: BasePatternView) : IPatternP
         return view.paddingTop + row * view.squareHeight + view.squareHeight / 2f
     }
 
-    // No-op by default; subclasses may provide feedback.
-    protected open fun vibrate(isForce: Boolean = false) {}
+    // Vibrates once with VIBE_TIMINGS when tactile feedback is on, or always when forced.
+    protected open fun vibrate(isForce: Boolean = false) {
+        if (isTactileFeedback || isForce) vibrator?.vibrate(VIBE_TIMINGS, -1)
+    }
 
 
     companion object {

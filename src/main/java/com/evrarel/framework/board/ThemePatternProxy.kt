@@ -63,7 +63,7 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
         isSpecTheme = SPEC_THEME_LIST.contains(pkg)
 
         if (isLiveTheme) {
-            var bmp = ThemeBiz.getBitmap(res, 0, "pattern_line_norm", ctx.packageName)
+            var bmp = ThemeBiz.getBitmap(res, name = "pattern_line_norm", pkg = ctx.packageName)
             bmp?.apply {
                 val p = Palette.from(this).generate()
                 // Falls back to the current default line color (white) when the palette finds no
@@ -80,15 +80,15 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
 
             strokeAlpha = 128
 
-            phDefaultBmp = ThemeBiz.getBitmap(res, 0, "pattern_button_normal_0", ctx.packageName)
-            phDefaultBmp = phDefaultBmp ?: ThemeBiz.getBitmap(res, 0, "pattern_button_norm_0", ctx.packageName)
+            phDefaultBmp = ThemeBiz.getBitmap(res, name = "pattern_button_normal_0", pkg = ctx.packageName)
+            phDefaultBmp = phDefaultBmp ?: ThemeBiz.getBitmap(res, name = "pattern_button_norm_0", pkg = ctx.packageName)
             // In live themes the touched and default center images, and the outer default image,
             // are all the same bitmap.
             phTouchedBmp = phDefaultBmp
 
             defaultBmp = phTouchedBmp
-            activeBmp = ThemeBiz.getBitmap(res, 0, "pattern_button_down_0", ctx.packageName)
-            errorBmp = ThemeBiz.getBitmap(res, 0, "pattern_button_down_0", ctx.packageName)
+            activeBmp = ThemeBiz.getBitmap(res, name = "pattern_button_down_0", pkg = ctx.packageName)
+            errorBmp = ThemeBiz.getBitmap(res, name = "pattern_button_down_0", pkg = ctx.packageName)
         }
         else {
             // Common
@@ -114,7 +114,7 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
         // The cell is sized by the widest loaded bitmap, capped at 72dp. For example, widths 96
         // and 120 px with a 144 px cap give 120. If no bitmap loads, the cell is 0 and circles
         // draw empty.
-        val maxSize = ctx.dp2px(72F)
+        val maxSize = dp2px(ctx, 72F)
         bitmaps.forEach {
             it?.apply {
                 cellWidth = max(cellWidth, width)
@@ -265,7 +265,7 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
     }
 
     override fun resetPattern() {
-        inputEnabled = true
+        isInputEnabled = true
         pattern.clear()
         clearPatternDrawLookup()
         // correct mode
