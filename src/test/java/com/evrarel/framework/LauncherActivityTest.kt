@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -38,7 +39,7 @@ class LauncherActivityTest {
         return shadowOf(this).nextStartedActivity
     }
 
-    private fun storeIntentFor(pkg: String) = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(Utils.PLAY_STORE + pkg))
+    private fun storeUri(pkg: String) = Uri.parse(Utils.PLAY_STORE + pkg)
 
     private fun install(pkg: String, label: String, icon: Drawable = ColorDrawable(Color.GREEN)): ComponentName {
         val spm = shadowOf(app.packageManager)
@@ -65,7 +66,7 @@ class LauncherActivityTest {
         assertEquals(if (dolock) R.drawable.logo_dolock else R.drawable.logo, activity.imageRes(R.id.imvAppLogo))
 
         val intent = activity.clickAndNextIntent(R.id.itmAppLayer)
-        assertEquals(storeIntentFor(lockPkg).data, intent.data)
+        assertEquals(storeUri(lockPkg), intent.data)
         assertEquals(Intent.ACTION_VIEW, intent.action)
     }
 
@@ -99,8 +100,8 @@ class LauncherActivityTest {
             assertEquals(View.VISIBLE, activity.visibility(R.id.itmDoLock))
             assertEquals(0.8f, endOfFirstCycle, 0.001f)
             assertTrue(ad.scaleX > 0.85f && ad.scaleX < 1f)
-            assertEquals(storeIntentFor(Utils.PKG_APPLOCK).data, activity.clickAndNextIntent(R.id.itmAppLock).data)
-            assertEquals(storeIntentFor(Utils.PKG_LOCKSCREEN).data, activity.clickAndNextIntent(R.id.itmDoLock).data)
+            assertEquals(storeUri(Utils.PKG_APPLOCK), activity.clickAndNextIntent(R.id.itmAppLock).data)
+            assertEquals(storeUri(Utils.PKG_LOCKSCREEN), activity.clickAndNextIntent(R.id.itmDoLock).data)
         } else {
             assertEquals(View.GONE, activity.visibility(R.id.itmAppLock))
             assertEquals(View.GONE, activity.visibility(R.id.itmDoLock))
