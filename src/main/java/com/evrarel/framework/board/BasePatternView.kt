@@ -56,7 +56,11 @@ abstract class BasePatternView : View {
     private fun resolveMeasured(measureSpec: Int, desired: Int): Int {
         var result = 0
         val specSize = View.MeasureSpec.getSize(measureSpec)
-        result = Math.min(desired, specSize)
+        result = when (View.MeasureSpec.getMode(measureSpec)) {
+            View.MeasureSpec.UNSPECIFIED -> desired
+            View.MeasureSpec.EXACTLY -> specSize
+            else -> Math.min(desired, specSize)
+        }
 
         return result
     }

@@ -164,13 +164,13 @@ object ThemeBiz {
      */
     fun isParticleTheme(ctx: Context, pkg: String = ctx.packageName): Boolean {
         if (pkg.isEmpty()) return false
-        // The id is resolved and read through this app's own Resources, not through
-        // getResource(ctx, pkg).
-        val rid = getBoolResId(ctx.resources, NAME_BOOL_PARTICLE_SKIN, pkg)
+        // Resources come from the theme package when it is installed, and from this app otherwise.
+        val res = getResource(ctx, pkg)
+        val rid = getBoolResId(res, NAME_BOOL_PARTICLE_SKIN, pkg)
 
         var bln = false
         try {
-            bln = ctx.resources.getBoolean(rid)
+            bln = res.getBoolean(rid)
         } catch (ignored: Throwable) { }
 
         return bln

@@ -58,9 +58,7 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
     private var cellHeight = 0
 
     init {
-        // This is a substring test on the comma-joined list, so any part of a listed package name
-        // also counts as a spec theme.
-        isSpecTheme = SPEC_THEME_LIST.contains(pkg)
+        isSpecTheme = SPEC_THEME_LIST.split(",").contains(pkg)
 
         if (isLiveTheme) {
             var bmp = ThemeBiz.getBitmap(res, name = "pattern_line_norm", pkg = ctx.packageName)

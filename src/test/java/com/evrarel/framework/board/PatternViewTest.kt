@@ -2,6 +2,8 @@ package com.evrarel.framework.board
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageInfo
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -9,6 +11,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.os.Vibrator
 import android.view.MotionEvent
+import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import com.evrarel.framework.R
 import org.junit.Assert.assertEquals
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplicationPackageManager
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -159,5 +163,29 @@ class PatternViewTest {
 
         assertEquals(color(R.color.pattern_line_error), ThemeBiz.getColor(res, name = "pattern_line_error", pkg = pkg))
         assertEquals(72, ThemeBiz.getBitmap(res, name = "indicator_code_lock_point_area_red_holo", pkg = pkg)!!.width)
+    }
+
+    @Test
+    fun measureKeepsAnExactSizeAndTakesTheMinimumWhenUnbounded() {
+        val view = PatternView(activity)
+        view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        val minimum = 4 * (76 * activity.resources.displayMetrics.density + 0.5f).toInt()
+        assertEquals(minimum to minimum, view.measuredWidth to view.measuredHeight)
+
+        val exact = MeasureSpec.makeMeasureSpec(minimum + 200, MeasureSpec.EXACTLY)
+        view.measure(exact, exact)
+        assertEquals(minimum + 200, view.measuredWidth)
+    }
+
+    @Test
+    fun particleSkinIsReadFromTheInstalledThemePackage() {
+        val pkg = "com.example.theme"
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = pkg })
+        ShadowApplicationPackageManager.resources[pkg] = object : Resources(activity.assets, null, null) {
+            override fun getIdentifier(name: String, defType: String, defPackage: String) =
+                if (name == ThemeBiz.NAME_BOOL_PARTICLE_SKIN && defType == "bool" && defPackage == pkg) 1 else 0
+            override fun getBoolean(id: Int) = id == 1
+        }
+        assertTrue(ThemeBiz.isParticleTheme(activity, pkg))
     }
 }
