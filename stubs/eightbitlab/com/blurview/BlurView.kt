@@ -1,6 +1,6 @@
 /*
- * Stand-in for the BlurView library, which no registry here serves. It keeps what it is given
- * and draws the overlay colour over its area; the blur itself is not rendered.
+ * Stand-in for the BlurView library, which no registry here serves. It draws the overlay colour
+ * over its area; the blur itself is not rendered, so the other settings are taken and not used.
  */
 package eightbitlab.com.blurview
 
@@ -12,22 +12,17 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 class BlurView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    private var root: ViewGroup? = null
-    private var frameClearDrawable: Drawable? = null
-    private var blurAlgorithm: RenderScriptBlur? = null
-    private var blurRadius = 0f
-    private var hasFixedTransformationMatrix = false
     private var overlayColor = 0
 
-    fun setupWith(root: ViewGroup): BlurView = apply { this.root = root }
+    fun setupWith(root: ViewGroup): BlurView = this
 
-    fun setFrameClearDrawable(drawable: Drawable?): BlurView = apply { frameClearDrawable = drawable }
+    fun setFrameClearDrawable(drawable: Drawable?): BlurView = this
 
-    fun setBlurAlgorithm(algorithm: RenderScriptBlur): BlurView = apply { blurAlgorithm = algorithm }
+    fun setBlurAlgorithm(algorithm: RenderScriptBlur): BlurView = this
 
-    fun setBlurRadius(radius: Float): BlurView = apply { blurRadius = radius }
+    fun setBlurRadius(radius: Float): BlurView = this
 
-    fun setHasFixedTransformationMatrix(fixed: Boolean): BlurView = apply { hasFixedTransformationMatrix = fixed }
+    fun setHasFixedTransformationMatrix(fixed: Boolean): BlurView = this
 
     fun setOverlayColor(color: Int): BlurView = apply {
         overlayColor = color
