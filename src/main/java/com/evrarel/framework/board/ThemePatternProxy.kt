@@ -112,7 +112,7 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
         // The cell is sized by the widest loaded bitmap, capped at 72dp. For example, widths 96
         // and 120 px with a 144 px cap give 120. If no bitmap loads, the cell is 0 and circles
         // draw empty.
-        val maxSize = dp2px(ctx, 72F)
+        val maxSize = dp2px(ctx, IMAGE_MAX_WIDTH.toFloat())
         bitmaps.forEach {
             it?.apply {
                 cellWidth = max(cellWidth, width)
@@ -145,8 +145,7 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
             downHitCell = hitCell
 
             isPatternProgress = true
-            // correct mode
-            displayMode = 0
+            displayMode = DISPLAY_MODE_CORRECT
 
             notifyPatternStarted()
         } else if (isPatternProgress) {
@@ -266,8 +265,7 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
         isInputEnabled = true
         pattern.clear()
         clearPatternDrawLookup()
-        // correct mode
-        displayMode = 0
+        displayMode = DISPLAY_MODE_CORRECT
 
         view.invalidate()
     }
@@ -278,7 +276,7 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
         val squareHeight = view.squareHeight
 
         // The stroke is 5% of the square width. For example, a 200 px square gives a 10 px line.
-        pathPaint.strokeWidth = 0.1f * squareWidth * 0.5f
+        pathPaint.strokeWidth = DIAMETER_FACTOR * squareWidth * 0.5f
         // rewind() keeps the path's storage for reuse on each frame.
         currentPath.rewind()
 
@@ -298,8 +296,7 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
         }
 
 
-        // display mode 1 is the wrong pattern
-        val errorMode = (displayMode == 1)
+        val errorMode = (displayMode == DISPLAY_MODE_WRONG)
         // Stealth mode hides the path unless the pattern is wrong or a long press happened.
         var drawPath = !(isStealthMode && !errorMode && !isLongPressed)
 
@@ -337,8 +334,8 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
                 }
             }
 
-            // add last in progress section (display mode 2 is animating)
-            if ((isPatternProgress || displayMode == 2) && anyCircles) {
+            // add last in progress section
+            if ((isPatternProgress || displayMode == DISPLAY_MODE_ANIMATE) && anyCircles) {
                 // The tail to the finger is added only after at least one cell is drawn, so a bare
                 // lineTo never follows an empty path.
                 currentPath.lineTo(inProgressX, inProgressY)
@@ -361,7 +358,7 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
         var innerRes: Bitmap? = null
         var outerRes: Bitmap? = null
         // Stealth mode shows every circle as unselected, except in error mode.
-        if (!partOfPattern || (isStealthMode && displayMode != 1)) {
+        if (!partOfPattern || (isStealthMode && displayMode != DISPLAY_MODE_WRONG)) {
             // unselected circle
             outerRes = defaultBmp
             innerRes = phDefaultBmp
@@ -371,12 +368,12 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
             innerRes = phTouchedBmp
             outerRes = activeBmp
         }
-        else if (displayMode == 1) {
+        else if (displayMode == DISPLAY_MODE_WRONG) {
             // the pattern is wrong
             outerRes = errorBmp
             innerRes = phDefaultBmp
         }
-        else if (displayMode == 0 || displayMode == 2) {
+        else if (displayMode == DISPLAY_MODE_CORRECT || displayMode == DISPLAY_MODE_ANIMATE) {
             // the pattern is correct or animating
             innerRes = phDefaultBmp
             outerRes = activeBmp
