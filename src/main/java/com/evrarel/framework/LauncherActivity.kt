@@ -76,7 +76,7 @@ class LauncherActivity : Activity() {
         // Only the exact flavor "dolock" selects the DoLock layout; any other value, including
         // empty, falls back to AppLock.
         when (getString(R.string.flavor)) {
-            "dolock" -> fillDoLock()
+            Utils.FLAVOR_DOLOCK -> fillDoLock()
             else -> fillAppLock()
         }
 
@@ -98,18 +98,18 @@ class LauncherActivity : Activity() {
         }
 
         itmAppLock.setOnClickListener {
-            if (Utils.isAppInstalled(this, "com.evrarel.applockwatcher")) {
+            if (Utils.isAppInstalled(this, Utils.PKG_APPLOCK)) {
                 Utils.openApplock(this)
             } else {
-                Utils.openPlayStore(this, "com.evrarel.applockwatcher")
+                Utils.openPlayStore(this, Utils.PKG_APPLOCK)
             }
         }
 
         itmDoLock.setOnClickListener {
-            if (Utils.isAppInstalled(this, "com.evrarel.lockscreen")) {
+            if (Utils.isAppInstalled(this, Utils.PKG_LOCKSCREEN)) {
                 Utils.openLockscreen(this)
             } else {
-                Utils.openPlayStore(this, "com.evrarel.lockscreen")
+                Utils.openPlayStore(this, Utils.PKG_LOCKSCREEN)
             }
         }
     }
@@ -128,7 +128,7 @@ class LauncherActivity : Activity() {
         val name = Utils.getAppLockName(this)
         // Exactly one of the two app layers is visible: the "open" layer when installed, the
         // "install" layer otherwise.
-        if (Utils.isAppInstalled(this, "com.evrarel.applockwatcher")) {
+        if (Utils.isAppInstalled(this, Utils.PKG_APPLOCK)) {
             itmOAppLayer.visibility = View.VISIBLE
             itmAppLayer.visibility = View.GONE
 
@@ -157,7 +157,7 @@ class LauncherActivity : Activity() {
         }
 
         val name = Utils.getLockScreenName(this)
-        if (Utils.isAppInstalled(this, "com.evrarel.lockscreen")) {
+        if (Utils.isAppInstalled(this, Utils.PKG_LOCKSCREEN)) {
             itmOAppLayer.visibility = View.VISIBLE
             itmAppLayer.visibility = View.GONE
 
@@ -172,7 +172,7 @@ class LauncherActivity : Activity() {
         }
 
         // The AppLock entry is offered only while that app is not installed.
-        itmAppLock.visibility = if (!Utils.isAppInstalled(this, "com.evrarel.applockwatcher")) View.VISIBLE else View.GONE
+        itmAppLock.visibility = if (!Utils.isAppInstalled(this, Utils.PKG_APPLOCK)) View.VISIBLE else View.GONE
         imvAppLogo.setImageResource(R.drawable.logo_dolock)
     }
 
@@ -180,15 +180,15 @@ class LauncherActivity : Activity() {
         // Installation is checked again on each click rather than reusing the state from fillData,
         // so an app installed meanwhile opens directly.
         when (getString(R.string.flavor)) {
-            "dolock" -> if (Utils.isAppInstalled(this, "com.evrarel.lockscreen")) {
+            Utils.FLAVOR_DOLOCK -> if (Utils.isAppInstalled(this, Utils.PKG_LOCKSCREEN)) {
                 Utils.openLockscreen(this)
             } else {
-                Utils.openPlayStore(this, "com.evrarel.lockscreen")
+                Utils.openPlayStore(this, Utils.PKG_LOCKSCREEN)
             }
-            else -> if (Utils.isAppInstalled(this, "com.evrarel.applockwatcher")) {
+            else -> if (Utils.isAppInstalled(this, Utils.PKG_APPLOCK)) {
                 Utils.openApplock(this)
             } else {
-                Utils.openPlayStore(this, "com.evrarel.applockwatcher")
+                Utils.openPlayStore(this, Utils.PKG_APPLOCK)
             }
         }
     }
