@@ -132,14 +132,12 @@ class LauncherActivity : Activity() {
             itmOAppLayer.visibility = View.VISIBLE
             itmAppLayer.visibility = View.GONE
 
-            var title = String.format(getString(R.string.open_format), name)
-            txvOAppName.text = title
+            txvOAppName.text = String.format(getString(R.string.open_format), name)
         } else {
             itmOAppLayer.visibility = View.GONE
             itmAppLayer.visibility = View.VISIBLE
 
-            var title = String.format(getString(R.string.install_format), name)
-            txvAppName.text = title
+            txvAppName.text = String.format(getString(R.string.install_format), name)
         }
 
         itmDoLock.visibility = View.GONE
@@ -161,14 +159,12 @@ class LauncherActivity : Activity() {
             itmOAppLayer.visibility = View.VISIBLE
             itmAppLayer.visibility = View.GONE
 
-            var title = String.format(getString(R.string.open_format), name)
-            txvOAppName.text = title
+            txvOAppName.text = String.format(getString(R.string.open_format), name)
         } else {
             itmOAppLayer.visibility = View.GONE
             itmAppLayer.visibility = View.VISIBLE
 
-            var title = String.format(getString(R.string.install_format), name)
-            txvAppName.text = title
+            txvAppName.text = String.format(getString(R.string.install_format), name)
         }
 
         // The AppLock entry is offered only while that app is not installed.
@@ -197,12 +193,12 @@ class LauncherActivity : Activity() {
         // In the AppLock flavor fillAppLock hides itmDoLock, so this returns without animating.
         if (itmDoLock.visibility == View.GONE) return
 
-        var set = AnimatorSet()
+        val set = AnimatorSet()
         // Scale starts and ends at 0.8, so each restarted cycle joins the last one without a jump.
-        var animator1 = ValueAnimator.ofFloat(0.8f, 1f)
-        animator1.duration = 300
-        animator1.interpolator = LinearInterpolator()
-        animator1.addUpdateListener {
+        val scaleUp = ValueAnimator.ofFloat(0.8f, 1f)
+        scaleUp.duration = 300
+        scaleUp.interpolator = LinearInterpolator()
+        scaleUp.addUpdateListener {
             val v = it.animatedValue as Float
             imvDolockAd.scaleX = v
             imvDolockAd.scaleY = v
@@ -210,22 +206,22 @@ class LauncherActivity : Activity() {
 
         // The wobble returns to 0 degrees, so the three plays (repeatCount 2) run back to back
         // without a jump. That is 1500 ms.
-        var animator2 = ObjectAnimator.ofFloat(imvDolockAd, "rotation", 0f, -10f, 0f, 10f, 0f)
-        animator2.duration = 500
-        animator2.interpolator = LinearInterpolator()
-        animator2.repeatMode = ValueAnimator.RESTART
-        animator2.repeatCount = 2
+        val wobble = ObjectAnimator.ofFloat(imvDolockAd, "rotation", 0f, -10f, 0f, 10f, 0f)
+        wobble.duration = 500
+        wobble.interpolator = LinearInterpolator()
+        wobble.repeatMode = ValueAnimator.RESTART
+        wobble.repeatCount = 2
 
-        var animator4 = ValueAnimator.ofFloat(1f, 0.8f)
-        animator4.duration = 300
-        animator4.interpolator = LinearInterpolator()
-        animator4.addUpdateListener {
+        val scaleDown = ValueAnimator.ofFloat(1f, 0.8f)
+        scaleDown.duration = 300
+        scaleDown.interpolator = LinearInterpolator()
+        scaleDown.addUpdateListener {
             val v = it.animatedValue as Float
             imvDolockAd.scaleX = v
             imvDolockAd.scaleY = v
         }
 
-        set.playSequentially(animator1, animator2, animator4)
+        set.playSequentially(scaleUp, wobble, scaleDown)
         // Restart the whole sequence whenever it ends, so the ad keeps animating
         set.addListener(object: Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
