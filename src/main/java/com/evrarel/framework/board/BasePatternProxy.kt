@@ -46,13 +46,13 @@ abstract class BasePatternProxy(protected val view: BasePatternView) : IPatternP
 
 
     init {
-        addCellToPatternX(PatternCell(0, 0))
-        addCellToPatternX(PatternCell(0, 1))
-        addCellToPatternX(PatternCell(1, 1))
-        addCellToPatternX(PatternCell(2, 1))
+        addCellSilently(PatternCell(0, 0))
+        addCellSilently(PatternCell(0, 1))
+        addCellSilently(PatternCell(1, 1))
+        addCellSilently(PatternCell(2, 1))
     }
 
-    private fun addCellToPatternX(newCell: PatternCell) {
+    private fun addCellSilently(newCell: PatternCell) {
         patternDrawLookup[newCell.row][newCell.column] = true
         pattern.add(newCell)
     }
@@ -136,8 +136,8 @@ abstract class BasePatternProxy(protected val view: BasePatternView) : IPatternP
             fillInGapCell = ofCell(fillInRow, fillInColumn)
         }
 
-        if (fillInGapCell != null && !patternDrawLookup[fillInGapCell!!.row][fillInGapCell!!.column])
-            addCellToPattern(fillInGapCell!!)
+        if (fillInGapCell != null && !patternDrawLookup[fillInGapCell.row][fillInGapCell.column])
+            addCellToPattern(fillInGapCell)
 
         addCellToPattern(cell)
 
