@@ -200,12 +200,11 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
             inProgressX = x
             inProgressY = y
 
-            val hitCell1 = detectAndAddHit(x, y)
+            val addedCell = detectAndAddHit(x, y)
             view.invalidate()
-            val patternSize = pattern.size
             // A hit that leaves exactly one cell marks the start of a gesture whose down event hit
             // no cell.
-            if (hitCell1 != null && patternSize == 1) {
+            if (addedCell != null && pattern.size == 1) {
                 isPatternProgress = true
                 notifyPatternStarted()
 
@@ -399,7 +398,7 @@ class ThemePatternProxy(view: BasePatternView, private val res: Resources, priva
 
         srcRect.set(0, 0, innerRes.width, innerRes.height)
         // Live themes draw only the outer image.
-        if (isLiveTheme) Unit else canvas.drawBitmap(innerRes, srcRect, dstRect, bmpPaint)
+        if (!isLiveTheme) canvas.drawBitmap(innerRes, srcRect, dstRect, bmpPaint)
     }
 
 }
