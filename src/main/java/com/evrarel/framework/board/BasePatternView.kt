@@ -54,15 +54,12 @@ abstract class BasePatternView : View {
     abstract fun onCreateProxy(): BasePatternProxy
 
     private fun resolveMeasured(measureSpec: Int, desired: Int): Int {
-        var result = 0
         val specSize = View.MeasureSpec.getSize(measureSpec)
-        result = when (View.MeasureSpec.getMode(measureSpec)) {
+        return when (View.MeasureSpec.getMode(measureSpec)) {
             View.MeasureSpec.UNSPECIFIED -> desired
             View.MeasureSpec.EXACTLY -> specSize
             else -> Math.min(desired, specSize)
         }
-
-        return result
     }
 
     fun setDisplayMode(mode: Int) {
@@ -101,11 +98,8 @@ abstract class BasePatternView : View {
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
-        val squareWidth = (w - paddingLeft - paddingRight) / 3f
-        this.squareWidth = squareWidth
-
-        val squareHeight = (h - paddingTop - paddingBottom) / 3f
-        this.squareHeight = squareHeight
+        squareWidth = (w - paddingLeft - paddingRight) / 3f
+        squareHeight = (h - paddingTop - paddingBottom) / 3f
     }
 
     override fun getSuggestedMinimumWidth(): Int {
