@@ -103,10 +103,8 @@ object Utils {
             val res = ctx.packageManager.getResourcesForApplication(pkg)
             // A labelRes of 0 means there is no label resource, so the package manager's label is
             // used. Otherwise the string is read from the target app's resources.
-            val ret = if (info.labelRes == 0) ctx.packageManager.getApplicationLabel(info).toString()
+            return if (info.labelRes == 0) ctx.packageManager.getApplicationLabel(info).toString()
             else res.getString(info.labelRes)
-
-            return ret
         } catch (e: Exception) {
 
         }
@@ -150,8 +148,7 @@ object Utils {
 
         // The first launcher activity found for the package wins.
         val pkgAppsList = pm.queryIntentActivities(mainIntent, 0)
-        val cnt = pkgAppsList.size
-        (0 until cnt).forEach {
+        (0 until pkgAppsList.size).forEach {
             val resolveInfo = pkgAppsList[it]
             val pkgName = resolveInfo.activityInfo.packageName
             val className = resolveInfo.activityInfo.name
