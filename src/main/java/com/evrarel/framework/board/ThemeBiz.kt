@@ -165,15 +165,7 @@ object ThemeBiz {
     fun isParticleTheme(ctx: Context, pkg: String = ctx.packageName): Boolean {
         if (pkg.isEmpty()) return false
         // Resources come from the theme package when it is installed, and from this app otherwise.
-        val res = getResource(ctx, pkg)
-        val rid = getBoolResId(res, NAME_BOOL_PARTICLE_SKIN, pkg)
-
-        var bln = false
-        try {
-            bln = res.getBoolean(rid)
-        } catch (ignored: Throwable) { }
-
-        return bln
+        return getBoolean(getResource(ctx, pkg), name = NAME_BOOL_PARTICLE_SKIN, pkg = pkg)
     }
 
     // 取指定包的资源，失败时退回到自身资源
